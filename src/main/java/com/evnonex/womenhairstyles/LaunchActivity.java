@@ -37,7 +37,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -57,6 +56,7 @@ import com.evnonex.womenhairstyles.fcm.AppInstalledReciever;
 import com.evnonex.womenhairstyles.utils.AppUtils;
 import com.evnonex.womenhairstyles.utils.CrossPromotion;
 import com.photo.sharekit.a;
+import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -600,7 +600,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
         banner.getLayoutParams().height = width;
         try {
             if (appPackageUrlFromFCM != null) {
-                t.a(this).a(appPackageUrlFromFCM).a((width - (width / 10)), width).a(R.drawable.progress_animation).b(R.drawable.error).a(com.a.a.p.NO_CACHE, com.a.a.p.NO_STORE).a(banner, new com.a.a.e() {
+                Picasso.with(this).load(appPackageUrlFromFCM).resize((width - (width / 10)), width).placeholder(R.drawable.progress_animation).error(R.drawable.error).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE, com.squareup.picasso.MemoryPolicy.NO_STORE).into(banner, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         // The close icon is made visible whether the banner loads or fails.
@@ -701,14 +701,15 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
     private boolean verifyImageHeightAndWidth(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the image header, so no bitmap memory is allocated. A file that cannot be
-        // opened leaves outWidth and outHeight at their initial 0, which is rejected.
+        // opened leaves outWidth and outHeight at their initial 0, and a file that is no image sets
+        // them to -1; both are rejected.
         options.inJustDecodeBounds = true;
         try {
             BitmapFactory.decodeStream(new FileInputStream(path), null, options);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (options.outWidth == 0 || options.outHeight == 0) {
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
             return false;
         }
         return true;
