@@ -55,6 +55,15 @@ public class AccessoriesActivityTest {
         return file;
     }
 
+    /** A file that is no image. */
+    static File notImage() throws Exception {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("no image".getBytes());
+        }
+        return text;
+    }
+
     static AccessoriesActivity open(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccessoriesActivity.class).putExtra("imagePath", path);
         AccessoriesActivity activity = Robolectric.buildActivity(AccessoriesActivity.class, intent).setup().get();
@@ -119,12 +128,7 @@ public class AccessoriesActivityTest {
         assertEquals(width, photo(activity).getWidth());
         assertEquals(width * 3 / 4, photo(activity).getHeight());
 
-        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
-        try (FileOutputStream out = new FileOutputStream(text)) {
-            out.write("no image".getBytes());
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccessoriesActivity.class).putExtra("imagePath", text.getPath());
-        assertTrue(Robolectric.buildActivity(AccessoriesActivity.class, intent).setup().get().isFinishing());
+        assertTrue(open(notImage().getPath()).isFinishing());
         assertEquals("unsupported image file", ShadowToast.getTextOfLatestToast());
     }
 

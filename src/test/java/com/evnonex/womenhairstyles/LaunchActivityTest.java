@@ -1,6 +1,7 @@
 package com.evnonex.womenhairstyles;
 
 import static org.junit.Assert.*;
+import static com.evnonex.womenhairstyles.AccessoriesActivityTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,10 +60,6 @@ public class LaunchActivityTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, main).setup().get();
         idle();
         return activity;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void click(View view) {
@@ -141,11 +138,7 @@ public class LaunchActivityTest {
 
         LaunchActivity activity = launch(null);
         ShadowActivity.IntentForResult picker = startPicker(activity);
-        File text = new File(activity.getCacheDir(), "notes.txt");
-        try (FileOutputStream out = new FileOutputStream(text)) {
-            out.write("no image".getBytes());
-        }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AccessoriesActivityTest.notImage())));
         idle();
         assertEquals("Unsupported file.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
