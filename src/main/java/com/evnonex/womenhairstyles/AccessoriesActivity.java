@@ -726,7 +726,7 @@ public class AccessoriesActivity extends Activity implements OnClickListener {
 		
 		
 		
-		stickerView = new StickerView(context);
+		stickerView = new StickerView(context, sizeMatrix);
 		
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 		requestPopup = (LinearLayout)findViewById(R.id.popupButton);
@@ -836,7 +836,7 @@ public class AccessoriesActivity extends Activity implements OnClickListener {
 
 	/**
 	 * The file name is the current time in milliseconds. The path is returned even when writing
-	 * failed, and shareImage checks that the file exists.
+	 * failed; the file is then deleted, and shareImage checks that the file exists.
 	 */
 	private String saveBitmap() {
 		String path = AppUtils.FOLDER_NAME
@@ -847,12 +847,14 @@ public class AccessoriesActivity extends Activity implements OnClickListener {
 		try {
 			final FileOutputStream stream = new FileOutputStream(path);
 			// JPEG at quality 100.
-			resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+			boolean written = resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			stream.flush();
 			stream.close();
+			if (!written)
+				imageFile.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			imageFile.delete();
 		}
 
 		return path;
@@ -968,6 +970,7 @@ public class AccessoriesActivity extends Activity implements OnClickListener {
 				public void onClick(View v) {
 					layoutContainer.removeAllViews();
 	        		IsNativeAdVisible = false;
+					stickerView.checkadVisibility(IsNativeAdVisible);
 					layoutContainer.setVisibility(View.GONE);
 					refreshAdPopUp();
 				}

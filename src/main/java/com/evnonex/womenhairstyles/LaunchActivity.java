@@ -59,7 +59,7 @@ import com.photo.sharekit.a;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -339,8 +339,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
         super.onStop();
         try {
             adLoadingLayout.setVisibility(View.GONE);
-            // Dropping the reference makes a later onAdLoaded skip show(), so the loading ad never
-            // appears after the activity has stopped.
+            // Dropping the reference makes a later onAdLoaded skip show() and handle the
+            // notification, so the loading ad never appears after the activity has stopped.
             mInterstitialAdloading = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -556,9 +556,12 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
             public void onAdLoaded() {
                 super.onAdLoaded();
                 try {
-                    // Null when onStop ran before the ad finished loading.
+                    // Null when onStop ran before the ad finished loading. The ad is then skipped
+                    // and the notification is handled at once, as after a failed load.
                     if (mInterstitialAdloading != null && mInterstitialAdloading.isLoaded()) {
                         mInterstitialAdloading.show();
+                    } else {
+                        fcmNotificationProccessing();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -705,8 +708,10 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
         // them to -1; both are rejected.
         options.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+            FileInputStream stream = new FileInputStream(path);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (options.outWidth <= 0 || options.outHeight <= 0) {

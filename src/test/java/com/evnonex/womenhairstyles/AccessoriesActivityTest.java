@@ -103,7 +103,7 @@ public class AccessoriesActivityTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.sourceImageView)).getDrawable()).getBitmap();
     }
 
-    /** The colour of a sticker at (x, y), where it lies while placed at the photo's corner. */
+    /** The colour of a sticker's own pixel (x, y). */
     static int stickerColor(int drawable, int x, int y) {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable).getPixel(x, y);
     }
@@ -113,7 +113,11 @@ public class AccessoriesActivityTest {
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 12 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
     }
 
-    /** The editor on a new photo, with the first sticker of a category placed over it. */
+    /**
+     * The editor on a new photo, with the first sticker of a category placed over it. On the 320 px
+     * wide test screen the photo is 320 x 240, so the 120 px sticker lies at quarter scale from
+     * (40, 30), and its pixel (x, y) at (40 + x / 4, 30 + y / 4).
+     */
     static AccessoriesActivity placed(int category) throws Exception {
         AccessoriesActivity activity = open(jpeg(RuntimeEnvironment.getApplication().getCacheDir()).getPath());
         click(activity, category);
@@ -160,13 +164,13 @@ public class AccessoriesActivityTest {
         StickerView sticker = activity.stickerView;
         assertSame(frame, sticker.getParent());
 
-        touch(frame, MotionEvent.ACTION_DOWN, 30, 60);
-        touch(frame, MotionEvent.ACTION_MOVE, 130, 100);
-        touch(frame, MotionEvent.ACTION_UP, 130, 100);
+        touch(frame, MotionEvent.ACTION_DOWN, 50, 45);
+        touch(frame, MotionEvent.ACTION_MOVE, 150, 85);
+        touch(frame, MotionEvent.ACTION_UP, 150, 85);
         assertTrue(sticker.getStickerSelected());
         float[] origin = {0, 0};
         sticker.savedMatrix().mapPoints(origin);
-        assertArrayEquals(new float[]{100, 40}, origin, 0.01f);
+        assertArrayEquals(new float[]{140, 70}, origin, 0.01f);
 
         tap(frame, 20, 20);
         assertFalse(sticker.getStickerSelected());
@@ -183,7 +187,7 @@ public class AccessoriesActivityTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         ids[1].id = 1;
-        float[][][] steps = {{{40, 40}}, {{40, 40}, {80, 40}}, {{40, 40}, {40, 120}}};
+        float[][][] steps = {{{50, 40}}, {{50, 40}, {90, 40}}, {{50, 40}, {50, 120}}};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE};
         for (int i = 0; i < steps.length; i++) {
             MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[steps[i].length];
@@ -196,8 +200,9 @@ public class AccessoriesActivityTest {
         }
         float[] corner = {120, 0};
         sticker.savedMatrix().mapPoints(corner);
-        // Twice the distance and a quarter turn about the fingers' first midpoint (60, 40).
-        assertArrayEquals(new float[]{140, 160}, corner, 0.5f);
+        // The corner at (70, 30), turned a quarter and moved twice as far from the fingers' first
+        // midpoint (70, 40).
+        assertArrayEquals(new float[]{90, 40}, corner, 0.5f);
     }
     @Test
     public void hairColourTintsTheSelectedHairSticker() throws Exception {
@@ -207,14 +212,14 @@ public class AccessoriesActivityTest {
         assertEquals("select hair pattern first", ShadowToast.getTextOfLatestToast());
         assertTrue(gallery.getAdapter() instanceof StickersAdapter);
 
-        tap(activity.findViewById(R.id.stickersView), 60, 20);
+        tap(activity.findViewById(R.id.stickersView), 55, 35);
         click(activity, R.id.HairColorLayout);
         assertTrue(gallery.getAdapter() instanceof ColorAdapter);
         tapItem(activity, 0);
         click(activity, R.id.saveSticker);
         int hair = stickerColor(AppUtils.hairStyle[0], 60, 20), tint = AppUtils.colorPaletteHairColor[0];
         assertColor(Color.rgb(Color.red(hair) * Color.red(tint) / 255, Color.green(hair) * Color.green(tint) / 255,
-                Color.blue(hair) * Color.blue(tint) / 255 + 1), photo(activity).getPixel(60, 20));
+                Color.blue(hair) * Color.blue(tint) / 255 + 1), photo(activity).getPixel(55, 35));
 
         click(activity, R.id.hairLayout);
         click(activity, R.id.HairPatternLayout);
@@ -225,15 +230,15 @@ public class AccessoriesActivityTest {
     @Test
     public void saveBakesTheStickerAndCloseDropsIt() throws Exception {
         AccessoriesActivity activity = placed(R.id.crownLayout);
-        int background = photo(activity).getPixel(60, 100);
+        int background = photo(activity).getPixel(55, 55);
         click(activity, R.id.saveSticker);
-        assertColor(stickerColor(AppUtils.crown[0], 60, 100), photo(activity).getPixel(60, 100));
+        assertColor(stickerColor(AppUtils.crown[0], 60, 100), photo(activity).getPixel(55, 55));
         assertEquals(View.GONE, activity.findViewById(R.id.bottomLayout).getVisibility());
 
         AccessoriesActivity other = placed(R.id.necklaceLayout);
         click(other, R.id.closeSticker);
         assertNull(other.stickerView.getParent());
-        assertEquals(background, photo(other).getPixel(60, 100));
+        assertEquals(background, photo(other).getPixel(55, 55));
 
         click(other, R.id.gogglesLayout);
         click(other, R.id.expandLayout);
@@ -252,7 +257,7 @@ public class AccessoriesActivityTest {
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(photo(activity).getWidth(), jpeg.getWidth());
         assertEquals(photo(activity).getHeight(), jpeg.getHeight());
-        assertColor(stickerColor(AppUtils.crown[0], 60, 100), jpeg.getPixel(60, 100));
+        assertColor(stickerColor(AppUtils.crown[0], 60, 100), jpeg.getPixel(55, 55));
 
         int shown = ShadowLog.getLogsForTag("Ads").size();
         shadowOf(activity).receiveResult(share, Activity.RESULT_CANCELED, null);
@@ -302,14 +307,21 @@ public class AccessoriesActivityTest {
         assertEquals("Test ad: YOUR_NATIVE_AD_UNIT_ID",
                 ((TextView) container.findViewById(R.id.popup_appinstall_headline)).getText().toString());
         FrameLayout frame = activity.findViewById(R.id.stickersView);
-        tap(frame, 60, 60);
+        tap(frame, 55, 45);
         assertFalse(activity.stickerView.getStickerSelected());
 
         activity.onBackPressed();
         idle();
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, container.getVisibility());
-        tap(frame, 60, 60);
+        tap(frame, 55, 45);
+        assertTrue(activity.stickerView.getStickerSelected());
+
+        tap(frame, 200, 200);
+        click(activity, R.id.popupButton);
+        click(activity, R.id.close_ad_popup);
+        assertEquals(View.GONE, container.getVisibility());
+        tap(frame, 55, 45);
         assertTrue(activity.stickerView.getStickerSelected());
     }
 }
