@@ -50,7 +50,9 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.kbeanie.multipicker.api.a_2;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.womenhairstyles.fcm.AppInstalledReciever;
 import com.evnonex.womenhairstyles.utils.AppUtils;
@@ -65,7 +67,7 @@ import java.util.List;
 /**
  * Launch Activity which launch gallery activity
  */
-public class LaunchActivity extends Activity implements View.OnClickListener, com.kbeanie.multipicker.api.a.b {
+public class LaunchActivity extends Activity implements View.OnClickListener, ImagePickerCallback {
     private static String LOADING_FULLSCREEN_AD_ID = "YOUR_ADMOB_LOADING_INTERSTITIAL_AD_UNIT_ID";
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
@@ -74,7 +76,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
     };
     private InterstitialAd interstitial;
     private AdRequest adRequest;
-    private a_2 imagePicker;
+    private ImagePicker imagePicker;
     private Display display;
     public Typeface typeface;
     private Animation animation;
@@ -182,8 +184,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
         requestNewInterstitial();
 
 
-        imagePicker = new a_2(this);
-        imagePicker.a(this);
+        imagePicker = new ImagePicker(this);
+        imagePicker.setImagePickerCallback(this);
 
         br = new AppInstalledReciever();
         IntentFilter filter = new IntentFilter();
@@ -291,7 +293,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
                             REQUEST_EXTERNAL_STORAGE);
                     return;
                 }
-                imagePicker.a();
+                imagePicker.pickImage();
                 break;
             case R.id.popupButton:
                 animation.cancel();
@@ -438,7 +440,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
             dismissDialog();
             // Only the first chosen image is used. An empty list throws and ends in the
             // unsupported-format toast.
-            verifyImagePath(list.get(0).d());
+            verifyImagePath(list.get(0).getOriginalPath());
         } catch (Exception e) {
             dismissDialog();
             Toast.makeText(this, "image format not supported", Toast.LENGTH_LONG).show();
@@ -501,7 +503,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
                 // grantResults is empty when the request is interrupted, hence the length check.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (IsGallerySelected) {
-                        imagePicker.a();
+                        imagePicker.pickImage();
                     }
 
                 }
@@ -814,16 +816,16 @@ public class LaunchActivity extends Activity implements View.OnClickListener, co
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // request code used by the image picker for the device gallery
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 // This dialog is dismissed in onImagesChosen or onError.
                 showDialog();
                 // Recreated when null, in case the activity lost its picker before the result
                 // arrived.
                 if (imagePicker == null) {
-                    imagePicker = new a_2(LaunchActivity.this);
-                    imagePicker.a(LaunchActivity.this);
+                    imagePicker = new ImagePicker(LaunchActivity.this);
+                    imagePicker.setImagePickerCallback(LaunchActivity.this);
                 }
-                imagePicker.a(data);
+                imagePicker.submit(data);
             }
         }
     }

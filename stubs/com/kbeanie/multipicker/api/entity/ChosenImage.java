@@ -1,4 +1,4 @@
-// Replacement for the multipicker image picker (not served): one chosen image, d() being its file.
+// Replacement for the multipicker image picker (not served): one chosen image, getOriginalPath() being its file.
 package com.kbeanie.multipicker.api.entity;
 
 public class ChosenImage {
@@ -9,7 +9,7 @@ public class ChosenImage {
     }
 
     /** The readable file of the chosen image. */
-    public String d() {
+    public String getOriginalPath() {
         return path;
     }
 }

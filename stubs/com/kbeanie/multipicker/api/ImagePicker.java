@@ -1,6 +1,7 @@
-// Replacement for the multipicker image picker (not served): a() opens the device's picker for one
-// image with request code 3111; a(Intent) turns its result into a readable file, copying a content
-// Uri into the picker's own folder, Pictures/MultiPicker on external storage.
+// Replacement for the multipicker image picker (not served): pickImage() opens the device's picker
+// for one image with request code Picker.PICK_IMAGE_DEVICE; submit(Intent) turns its result into a
+// readable file, copying a content Uri into the picker's own folder, Pictures/MultiPicker on
+// external storage.
 package com.kbeanie.multipicker.api;
 
 import android.app.Activity;
@@ -8,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.kbeanie.multipicker.api.a.b;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import java.io.File;
@@ -18,27 +19,25 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
 
-public class a_2 {
-    public static final int REQUEST_CODE = 3111;
-
+public class ImagePicker {
     private final Activity activity;
-    private b callback;
+    private ImagePickerCallback callback;
 
-    public a_2(Activity activity) {
+    public ImagePicker(Activity activity) {
         this.activity = activity;
     }
 
-    public void a(b callback) {
+    public void setImagePickerCallback(ImagePickerCallback callback) {
         this.callback = callback;
     }
 
-    public void a() {
+    public void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(intent, Picker.PICK_IMAGE_DEVICE);
     }
 
-    public void a(Intent data) {
+    public void submit(Intent data) {
         Uri uri = data == null ? null : data.getData();
         if (uri == null) {
             callback.onError("No image was chosen.");
