@@ -57,7 +57,7 @@ import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.evnonex.womenhairstyles.fcm.AppInstalledReciever;
 import com.evnonex.womenhairstyles.utils.AppUtils;
 import com.evnonex.womenhairstyles.utils.CrossPromotion;
-import com.photo.sharekit.a;
+import com.photo.sharekit.AdmobAds;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
@@ -96,7 +96,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
     private UnifiedNativeAd adviewNative;
     private boolean isNativeInstall;
 
-    private a admobAdsObject = null;
+    private AdmobAds admobAdsObject = null;
 
     private InterstitialAd mInterstitialAdloading;
     private RelativeLayout adLoadingLayout;
@@ -122,7 +122,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
             return;
         }
 
-        admobAdsObject = new a(context, "YOUR_ADMOB_AD_UNIT_ID");
+        admobAdsObject = new AdmobAds(context, "YOUR_ADMOB_AD_UNIT_ID");
 
         adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
 
@@ -159,7 +159,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
         layoutContainer.setVisibility(View.INVISIBLE);
         requestPopup.setOnClickListener(this);
         refreshAdPopUp();
-        admobAdsObject.b();
+        admobAdsObject.isAdLoaded();
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         display.getMetrics(displaymetrics);
@@ -361,8 +361,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
             return;
         }
         if (adLoadingLayout.getVisibility() == View.GONE) {
-            // The boolean from admobAdsObject.b() decides whether the exit dialog hosts an ad.
-            exitConfirmDialog(admobAdsObject.b());
+            exitConfirmDialog(admobAdsObject.isAdLoaded());
         } else {
             adLoadingLayout.setVisibility(View.GONE);
         }
@@ -491,7 +490,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
         LinearLayout layoutContainer = (LinearLayout) dialog
                 .findViewById(R.id.layoutContainer_dialog);
         if (isAdLoaded) {
-            admobAdsObject.a(layoutContainer);
+            admobAdsObject.showNativeAd(layoutContainer);
         }
         dialog.show();
     }

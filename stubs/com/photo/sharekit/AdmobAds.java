@@ -13,19 +13,19 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-public class a {
+public class AdmobAds {
     private final Context context;
     private final String adUnitId;
     private UnifiedNativeAd ad;
     private boolean loading;
 
-    public a(Context context, String adUnitId) {
+    public AdmobAds(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
     }
 
     /** Whether an ad is loaded; when none is, one starts loading. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         if (ad == null && !loading) {
             loading = true;
             new AdLoader.Builder(context, adUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -40,7 +40,7 @@ public class a {
     }
 
     /** Shows the loaded ad in the container. */
-    public void a(LinearLayout container) {
+    public void showNativeAd(LinearLayout container) {
         UnifiedNativeAdView adView = new UnifiedNativeAdView(context);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
