@@ -340,7 +340,7 @@ public class AccessoriesActivity extends Activity implements OnClickListener {
 						// isHairPattern true means the gallery lists sticker images. False means
 						// it lists hair colours, and that is set only by HairColorLayout.
 						if (isHairPattern) {
-								hairstickerSelected = hairPatternClicked?true:false; 
+								hairstickerSelected = hairPatternClicked;
 							// bmp keeps the last picked, untinted sticker, so each later colour
 							// tap tints a fresh copy of it rather than an already tinted result.
 							bmp=convertToBitmap(getResources().getDrawable(stickers[position]));
@@ -349,8 +349,6 @@ public class AccessoriesActivity extends Activity implements OnClickListener {
 						} else  {
 							
 						try {
-							
-							Paint pp=null;
 							
 								
 								 // Colour branch: the copy of bmp is drawn through a
@@ -361,10 +359,9 @@ public class AccessoriesActivity extends Activity implements OnClickListener {
 								 // was recycled by close, save or done, createBitmap throws and
 								 // the catch shows the toast.
 								 Bitmap  nbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),  bmp.getHeight());
-								 pp=new Paint();								
+								 Paint pp=new Paint();
 								 pp.setColorFilter(new LightingColorFilter(AppUtils.colorPaletteHairColor[position],1));
-									Canvas ccanvas=null;
-									ccanvas =new Canvas(nbmp);
+									Canvas ccanvas=new Canvas(nbmp);
 									ccanvas.drawBitmap(nbmp, 0, 0, pp);
 									stickerView.addSticker(nbmp);
 								 
@@ -733,8 +730,7 @@ public class AccessoriesActivity extends Activity implements OnClickListener {
 		layoutContainer = (LinearLayout)findViewById(R.id.layoutContainer);
 		animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
 		popUpImageView = (ImageView) findViewById(R.id.popUpImageView); 
-		Bitmap bmp;
-		bmp = BitmapFactory.decodeResource(getResources(), R.drawable.share);
+		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.share);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The pop-up icon is a square sized from the share icon's width plus 10%, so a 100 px icon
 		// gives 110x110.
@@ -840,7 +836,7 @@ public class AccessoriesActivity extends Activity implements OnClickListener {
 	 */
 	private String saveBitmap() {
 		String path = AppUtils.FOLDER_NAME
-				+ String.valueOf(System.currentTimeMillis()) + ".jpg";
+				+ System.currentTimeMillis() + ".jpg";
 
 		final File imageFile = new File(path);
 		imageFile.getParentFile().mkdirs();

@@ -58,6 +58,8 @@ import com.evnonex.womenhairstyles.fcm.AppInstalledReciever;
 import com.evnonex.womenhairstyles.utils.AppUtils;
 import com.evnonex.womenhairstyles.utils.CrossPromotion;
 import com.photo.sharekit.AdmobAds;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
@@ -129,7 +131,6 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
         display = getWindowManager().getDefaultDisplay();
         width = display.getWidth();
         height = display.getHeight();
-        int HEIGHT = height / 3;
 
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -470,16 +471,16 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         dialog.setCancelable(true);
-        ((TextView) dialog.findViewById(R.id.btnYes)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnYes).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                actionView(("market://search?q=pub:Example Publisher"));
+                actionView("market://search?q=pub:Example Publisher");
                 finish();
             }
         });
-        ((TextView) dialog.findViewById(R.id.btnNo)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btnNo).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -531,7 +532,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
     }
 
     private void setUpLoadingTimeAd() {
-        adLoadingLayout = ((RelativeLayout) findViewById(R.id.ad_loading_layout));
+        adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);
         adLoadingLayout.setVisibility(View.VISIBLE);
 
         ViewGroup.LayoutParams params = adLoadingLayout.getLayoutParams();
@@ -585,7 +586,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
         // This later call overrides setCancelable(false) above, so back dismisses the dialog.
         dialog.setCancelable(true);
 
-        final ImageView ad_close = ((ImageView) dialog.findViewById(R.id.ad_close));
+        final ImageView ad_close = (ImageView) dialog.findViewById(R.id.ad_close);
         ad_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -597,14 +598,14 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
         FrameLayout mainLayout = (FrameLayout) dialog.findViewById(R.id.layoutContainer_dialog);
         mainLayout.setVisibility(View.VISIBLE);
 
-        ImageView banner = ((ImageView) mainLayout.findViewById(R.id.image));
+        ImageView banner = (ImageView) mainLayout.findViewById(R.id.image);
         // The banner is 90% of the width and as tall as the width, for example 1080 gives 972 x
         // 1080. The image is requested at that same size.
         banner.getLayoutParams().width = width - (width / 10);
         banner.getLayoutParams().height = width;
         try {
             if (appPackageUrlFromFCM != null) {
-                Picasso.with(this).load(appPackageUrlFromFCM).resize((width - (width / 10)), width).placeholder(R.drawable.progress_animation).error(R.drawable.error).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE, com.squareup.picasso.MemoryPolicy.NO_STORE).into(banner, new com.squareup.picasso.Callback() {
+                Picasso.with(this).load(appPackageUrlFromFCM).resize((width - (width / 10)), width).placeholder(R.drawable.progress_animation).error(R.drawable.error).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(banner, new Callback() {
                     @Override
                     public void onSuccess() {
                         // The close icon is made visible whether the banner loads or fails.
