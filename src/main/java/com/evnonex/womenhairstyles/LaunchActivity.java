@@ -628,11 +628,11 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
                     startActivity(intent);
                     dialog.dismiss();
                     try {
-                        Bundle folder = new Bundle();
-                        folder.putString(FirebaseAnalytics.Param.ITEM_ID, appPackageNameFromFCM);
-                        folder.putString(FirebaseAnalytics.Param.ITEM_NAME, "clicked");
-                        folder.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-                        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, folder);
+                        Bundle bundle = new Bundle();
+                        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, appPackageNameFromFCM);
+                        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "clicked");
+                        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
+                        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -735,8 +735,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
 
         ImageView imageView = (ImageView) adView.findViewById(R.id.popup_content_image);
 
-        ViewGroup.LayoutParams layoutParamsRecycler = imageView.getLayoutParams();
-        layoutParamsRecycler.height = (int) (screenHeight / 3.0f);
+        ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
+        imageLayoutParams.height = (int) (screenHeight / 3.0f);
 
         MediaView mMediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
         ViewGroup.LayoutParams layoutParams = mMediaView.getLayoutParams();
@@ -749,7 +749,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener, Im
             adView.setMediaView(mMediaView);
             imageView.setVisibility(View.GONE);
         } else {
-            imageView.setLayoutParams(layoutParamsRecycler);
+            imageView.setLayoutParams(imageLayoutParams);
             adView.setImageView(imageView);
             mMediaView.setVisibility(View.GONE);
 

@@ -30,11 +30,11 @@ public class CrossPromotion {
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
-        Bundle folder = new Bundle();
-        folder.putString(FirebaseAnalytics.Param.ITEM_ID, packageName);
-        folder.putString(FirebaseAnalytics.Param.ITEM_NAME, "installed");
-        folder.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
-        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, folder);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, packageName);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "installed");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image");
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         preferences.edit().remove("appPackageNameFromFCM").apply();
     }
 }
